@@ -81,6 +81,7 @@ public class DataViewModel extends AndroidViewModel {
 
     public LiveData<List<MemberDetailModel>> getMemberDetail()
     {
+        fetchDataRepository.getMemberDetail();
         return FetchDataRepository.memberdetailmodel;
     }
 

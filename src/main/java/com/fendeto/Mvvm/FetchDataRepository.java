@@ -167,7 +167,11 @@ public class FetchDataRepository {
 
                     if (status.equalsIgnoreCase("success")) {
                         // API call successful and data available
-                        profiledetailmodel.setValue(response.body().getProfileDetailsModals());
+                        List<ProfileDetailsModal> profiles = response.body().getProfileDetailsModals();
+                        profiledetailmodel.setValue(profiles);
+                        if (profiles != null && !profiles.isEmpty()) {
+                            walletbalance.setValue(profiles.get(0).getMember_wallet_balance());
+                        }
                     } else {
                         // API returned a non-success status
                         Log.w("FetchDataRepository", "\u00e2\u0161\u00a0\u00ef\u00b8\u008f Profile details API returned non-success status: " + status);
@@ -253,7 +257,7 @@ public class FetchDataRepository {
 
     /**
      * This uses the same endpoint as getAdminDetailsall and writes the same holder. Every branch
-     * publishes the list, whatever the status.
+     * publishes the list, whatever the status, and the first record's WhatsApp number.
      */
     public static void getAdminDetails()
     {
@@ -278,6 +282,10 @@ public class FetchDataRepository {
                     else
                     {
                         admindetailmodel.setValue(response.body().getAdminDetaisModels());
+                    }
+                    List<AdminDetaisModel> admins = response.body().getAdminDetaisModels();
+                    if (admins != null && !admins.isEmpty()) {
+                        whatspno.setValue(admins.get(0).getWhatsappNumber());
                     }
                 }
             }
