@@ -305,6 +305,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
         memberId = getActivity().getSharedPreferences("CustomerDetails", Context.MODE_PRIVATE).getString("CustomerId", "");
         initViews();
         mutablelivedata();
+        roomdatabase();
         return view;
     }
     private void initViews() {
