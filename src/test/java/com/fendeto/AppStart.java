@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,8 +71,8 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         WebView web = findWebView(root);
-        if (web != null && ((ShadowWebView) shadowOf(web)).getLastLoadDataWithBaseURL() != null) {
-            String html = ((ShadowWebView) shadowOf(web)).getLastLoadDataWithBaseURL().data;
+        if (web != null && shadowOf(web).getLastLoadDataWithBaseURL() != null) {
+            String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
             Files.writeString(new File("target/" + screen + ".html").toPath(), html);
             System.out.println(html);
         }

@@ -20,18 +20,15 @@ import java.util.List;
  * One pager page for each game tab of a market, titled with the tab's game name.
  */
 public class MyAdapter extends FragmentStatePagerAdapter {
-    Context context;
     int totalTabs;
     List<TabGameList> list;
-    String marketId, marketName, marketStatus;
+    String marketName, marketStatus;
 
     public MyAdapter(Context context, FragmentManager fm, int totalTabs, List<TabGameList> list,
                      String marketId, String marketName, String marketStatus) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.context = context;
         this.totalTabs = totalTabs;
         this.list = list;
-        this.marketId = marketId;
         this.marketName = marketName;
         this.marketStatus = marketStatus;
     }
