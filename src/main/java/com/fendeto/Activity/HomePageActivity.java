@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * The launcher. It loads the admin details, whose UPI id and name the payment flow reads from
- * these statics, and shows the add-funds screen.
+ * these statics, and the member's profile, whose wallet balance the add-funds screen shows.
  */
 public class HomePageActivity extends AppCompatActivity {
     public static boolean isHomeFragment;
@@ -26,6 +26,7 @@ public class HomePageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DataViewModel dataViewModel = new ViewModelProvider(this).get(DataViewModel.class);
+        dataViewModel.profileDetails();
         dataViewModel.getAdminDetailsall().observe(this, new Observer<List<AdminDetaisModel>>() {
             @Override
             public void onChanged(List<AdminDetaisModel> adminDetaisModels) {

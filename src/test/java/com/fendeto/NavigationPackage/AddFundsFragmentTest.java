@@ -97,6 +97,8 @@ public class AddFundsFragmentTest {
     @Test
     public void depositRunsFromAmountToCreditedWallet() {
         launch();
+        assertTrue(await(() -> text(R.id.txtWalletBalance).equals("\u20b9600")));
+        assertEquals("M1", backend.form("getProfileDetails").get("member_id"));
         assertEquals("Max: \u20b910,000", text(R.id.txt_maxamount));
         assertEquals("PhonePe note", text(R.id.txt_phonepenote));
         Intent payment = startPhonePePayment();
@@ -110,6 +112,7 @@ public class AddFundsFragmentTest {
         assertEquals("T1", uri.getQueryParameter("tr"));
         assertEquals("INR", uri.getQueryParameter("cu"));
 
+        backend.answer("getProfileDetails", "{\"status\":\"success\",\"profile_details\":[{\"member_wallet_balance\":\"1100\"}]}");
         paymentAppAnswers(payment, "txnId=U1&responseCode=00&Status=SUCCESS");
         assertTrue(await(() -> activity.findViewById(R.id.successAddmoneyCard).getVisibility() == View.VISIBLE));
         Map<String, String> credit = backend.form("addMoney");
@@ -118,7 +121,7 @@ public class AddFundsFragmentTest {
         assertEquals("T1", credit.get("transaction_id"));
         assertEquals("PhonePe", credit.get("payment_type"));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_addFunds).getVisibility());
-        assertTrue(await(() -> text(R.id.txtWalletBalance).equals("\u20b9600")));
+        assertTrue(await(() -> text(R.id.txtWalletBalance).equals("\u20b91100")));
         click(R.id.successAddMoneyBtn);
         assertEquals(HomePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -203,7 +206,8 @@ public class AddFundsFragmentTest {
     }
 
     @Test
-    public void theCachedProfileShowsTheBalance() {
+    public void theCachedProfileShowsTheBalanceWhenTheProfileIsRefused() {
+        backend.answer("getProfileDetails", "{\"status\":\"failure\"}");
         ProfileDetailsModal cached = ProfileDetailConverter.toList("[{\"member_wallet_balance\":\"321\"}]").get(0);
         new RoomViewModel(RuntimeEnvironment.getApplication()).InsertProfileDetailList(new ProfileDetailListTable(java.util.List.of(cached)));
         launch();
