@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.fendeto.Activity.HomePageActivity;
 import com.fendeto.Mvvm.FetchDataRepository;
 import com.fendeto.RoomDatabase.AppDatabase;
@@ -28,7 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Test rule: a MockWebServer that the app's api.base.url points at, answering each call from
- * {@link #answer} (404 for the rest), and a reset of the process-wide state the app keeps in statics.
+ * {@link #answer} (404 for the rest), and a reset of the process-wide state kept in statics.
  */
 public class Backend extends ExternalResource {
     public final MockWebServer server = new MockWebServer();
@@ -55,6 +57,10 @@ public class Backend extends ExternalResource {
         AppDatabase old = (AppDatabase) db.get(null);
         if (old != null) old.close();
         db.set(null, null);
+        // Lifecycle's AndroidViewModelFactory keeps the first test's Application, and with it that test's database.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     @Override
