@@ -27,18 +27,21 @@ def failure(message):
     return dict(status="failure", message=message)
 
 
+def for_member(answer):
+    """A call for the member named by member_id: answer(form, member), or a refusal when there is no such member."""
+    def call(form):
+        member = state["members"].get(form.get("member_id", ""))
+        return answer(form, member) if member else failure("Unknown member")
+    return call
+
+
 def member_call(field, key):
     """A call that answers with one list of the member named by member_id."""
-    def answer(form):
-        member = state["members"].get(form.get("member_id", ""))
-        return ok(**{field: member.get(key, [])}) if member else failure("Unknown member")
-    return answer
+    return for_member(lambda form, member: ok(**{field: member.get(key, [])}))
 
 
-def profile(form):
-    member = state["members"].get(form.get("member_id", ""))
-    if not member:
-        return failure("Unknown member")
+@for_member
+def profile(form, member):
     balance = member["wallet_balance"]
     return ok(profile_details=[{"member_id": form["member_id"], "member_wallet_balance": f"{balance:g}"}])
 
@@ -72,19 +75,15 @@ def star_line(form):
     return ok(starline_markets=markets) if markets else failure("No market of this type")
 
 
-def transaction_id(form):
-    member = state["members"].get(form.get("member_id", ""))
-    if not member:
-        return failure("Unknown member")
+@for_member
+def transaction_id(form, member):
     issued = "TXN" + uuid.uuid4().hex[:16].upper()
     member.setdefault("issued", {})[issued] = False
     return ok(transection_id=issued)
 
 
-def add_money(form):
-    member = state["members"].get(form.get("member_id", ""))
-    if not member:
-        return failure("Unknown member")
+@for_member
+def add_money(form, member):
     issued = member.get("issued", {})
     txn = form.get("transaction_id", "")
     if txn not in issued:
