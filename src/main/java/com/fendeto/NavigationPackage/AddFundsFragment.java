@@ -982,6 +982,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
                 progressBar.hideDiaolg();
+                if (getContext() == null) return;  // the screen has gone
                 if (response.isSuccessful()) {
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
                         transactionId = response.body().getTransection_id();
@@ -1019,7 +1020,10 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
             }
             @Override
             public void onFailure(Call<DataResponse> call, Throwable t) {
-                Toast.makeText(getActivity(), "Connection Failure", Toast.LENGTH_SHORT).show();
+                Context ctx = getContext();
+                if (ctx != null) {
+                    Toast.makeText(ctx, "Connection Failure", Toast.LENGTH_SHORT).show();
+                }
                 progressBar.hideDiaolg();
             }
         });

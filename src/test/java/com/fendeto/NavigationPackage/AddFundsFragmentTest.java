@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -31,14 +32,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddFundsFragmentTest {
     @Rule public Backend backend = new Backend();
+    private ActivityController<HomePageActivity> controller;
     private HomePageActivity activity;
 
     @Before
@@ -53,7 +61,8 @@ public class AddFundsFragmentTest {
     }
 
     private HomePageActivity launch() {
-        activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        activity = controller.get();
         assertTrue(await(() -> text(R.id.txt_minamount).equals("Min: \u20b9100")));
         return activity;
     }
@@ -193,6 +202,24 @@ public class AddFundsFragmentTest {
         paymentAppAnswers(tapAddMoney(), "Status=SUCCESS&responseCode=00");   // the backend hands out T1 again
         assertEquals("This transaction has already been processed.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.count("addMoney"));
+    }
+
+    /** The screen goes (a rotation, or the system ending it) while the transaction id is on its way. */
+    @Test
+    public void theTransactionIdAnswerAfterTheScreenWentIsDropped() {
+        for (SocketPolicy policy : new SocketPolicy[] {SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY, SocketPolicy.KEEP_OPEN}) {
+            backend.answer("getTransectionId", new MockResponse().setHeadersDelay(1, TimeUnit.SECONDS)
+                    .setBody("{\"status\":\"success\",\"transection_id\":\"T1\"}").setSocketPolicy(policy));
+            launch();
+            install("com.phonepe.app");
+            click(R.id.quick_500);
+            click(R.id.layoutPhonepe);
+            click(R.id.addmoney);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            controller.pause().stop().destroy();
+            assertTrue(await(() -> !progress.isShowing()));
+        }
     }
 
     @Test
