@@ -467,13 +467,13 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
     }
     public void mutablelivedata() {
         mainViewModel = new ViewModelProvider(this).get(DataViewModel.class);
-        mainViewModel.fetchadmindetailmodel().observe(getActivity(), new Observer<List<AdminDetaisModel>>() {
+        mainViewModel.fetchadmindetailmodel().observe(getViewLifecycleOwner(), new Observer<List<AdminDetaisModel>>() {
             @Override
             public void onChanged(List<AdminDetaisModel> adminDetaisModels) {
                 if (adminDetaisModels == null || adminDetaisModels.size() <= 0) return;
                 try {
-                    minimumdepositamount = Integer.parseInt(adminDetaisModels.get(0).getMin_deposit_rate());
-                    maximumdepositamount = Integer.parseInt(adminDetaisModels.get(0).getMax_deposite_rate());
+                    minimumdepositamount = depositLimit(adminDetaisModels.get(0).getMin_deposit_rate());
+                    maximumdepositamount = depositLimit(adminDetaisModels.get(0).getMax_deposite_rate());
 
                     paytm_upi = adminDetaisModels.get(0).getPaytm_upiid();     // Paytm UPI
                     phonpe_upi = adminDetaisModels.get(0).getPhonpe_upiid();   // PhonePe UPI
@@ -513,7 +513,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        mainViewModel.getwalletbalance().observe(getActivity(), new Observer<String>() {
+        mainViewModel.getwalletbalance().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String balance) {
                 if (txtWalletBalance != null && balance != null) {
@@ -524,7 +524,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
     }
 
     public void roomdatabase() {
-        noteViewModel.getprofiledetailslist().observe(getActivity(), new Observer<List<ProfileDetailListTable>>() {
+        noteViewModel.getprofiledetailslist().observe(getViewLifecycleOwner(), new Observer<List<ProfileDetailListTable>>() {
             @Override
             public void onChanged(List<ProfileDetailListTable> profileDetailListTables) {
                 if (profileDetailListTables != null && profileDetailListTables.size() > 0) {
@@ -1242,6 +1242,15 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
                 type = 3;
             }
             updateSelectionUI();
+        }
+    }
+
+    /** An admin deposit limit in whole rupees ("100.00" is 100); an empty one is no limit (0). */
+    private static int depositLimit(String value) {
+        try {
+            return (int) Double.parseDouble(value.trim());
+        } catch (Exception e) {
+            return 0;
         }
     }
 
