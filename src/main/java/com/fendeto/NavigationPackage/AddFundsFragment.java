@@ -35,7 +35,6 @@ import com.fendeto.Connection.ApiConfig;
 import com.fendeto.Connection.AppConfig;
 import com.fendeto.Models.AdminDetaisModel;
 import com.fendeto.Models.DataResponse;
-import com.fendeto.Models.ProfileDetailsModal;
 import com.fendeto.Mvvm.DataViewModel;
 import com.fendeto.Mvvm.FetchDataRepository;
 import com.fendeto.R;
@@ -528,7 +527,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onChanged(List<ProfileDetailListTable> profileDetailListTables) {
                 if (profileDetailListTables != null && profileDetailListTables.size() > 0) {
-                    HomePageActivity.wallet_amt = ((ProfileDetailsModal) profileDetailListTables.get(0).getProfileDetailsModals().get(0)).getMember_wallet_balance();
+                    HomePageActivity.wallet_amt = profileDetailListTables.get(0).getProfileDetailsModals().get(0).getMember_wallet_balance();
                     txtWalletBalance.setText("\u20b9" + HomePageActivity.wallet_amt);
                 }
             }
