@@ -1,5 +1,6 @@
 package com.fendeto.NavigationPackage;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -716,7 +717,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
             }
             
             // resultCode 0 means the payment was not completed - do not credit wallet
-            if (resultCode == 0) { // RESULT_CANCELED
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Log.w("Payment", "Payment CANCELLED by user (RESULT_CANCELED)");
                 toast("Payment Cancelled");
                 return;
@@ -780,14 +781,14 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
             
             // For "Other UPI" type payments, handle differently
             if ("Other UPI".equalsIgnoreCase(paymenttype)) {
-                if (resultCode == 0) { // RESULT_CANCELED
+                if (resultCode == Activity.RESULT_CANCELED) {
                     Log.w("Payment", "Other UPI: User cancelled chooser");
                     toast("Payment Cancelled");
                     return;
                 }
                 
                 // Payment status cannot be verified here - ask user to verify manually
-                if (resultCode == -1 || resultCode == 0) { // RESULT_OK or app selected
+                if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) { // app selected
                     Log.i("Payment", "Other UPI: App selected, payment may be in progress");
                     toast("Payment initiated. Please complete payment in the selected UPI app and verify manually.");
                     return;
@@ -795,7 +796,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
             }
             
             // Fallback: If resultCode is 0 (CANCELED) - NEVER CREDIT
-            if (resultCode == 0) { // RESULT_CANCELED
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Log.w("Payment", "Result code 0 - App launch may have failed or user cancelled");
                 if (data == null) {
                     Log.w("Payment", "Result code 0 with null data - User cancelled. DO NOT credit wallet.");
@@ -809,7 +810,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
             }
             
             // Fallback for other resultCodes - NEVER AUTO-CREDIT
-            if (resultCode == -1 || resultCode == android.app.Activity.RESULT_OK || resultCode == 11) {
+            if (resultCode == Activity.RESULT_OK || resultCode == 11) {
                 if (data != null) {
                     String response = data.getStringExtra("response");
                     String status = data.getStringExtra("Status");
